@@ -50,10 +50,10 @@ public class BufferedReader {
 				charBuf.append((char) (c = '\n'));
 				nextChar = in.read();
 				if (nextChar != '\r') {
-					if (nextChar != '\n') charBuf.append((char) nextChar);
+					if (nextChar != '\n' && nextChar != EOF) charBuf.append((char) nextChar);
 					nextChar = NONE;
 				}
-			} else {
+			} else if (c != EOF) {
 				charBuf.append((char) c);
 			}
 		} catch (IOException e) {
