@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -63,11 +62,7 @@ public class LDIFPrintTest {
    }
 
    static File write(String name,String text) throws IOException {
-      File f=new File(tmp.getRoot(),name);
-      FileOutputStream out=new FileOutputStream(f);
-      out.write(text.getBytes("UTF8"));
-      out.close();
-      return f;
+      return LdifTest.write(tmp.getRoot(),name,text);
    }
 
    /** An address book of 160 persons, filling more than one sheet. */
@@ -159,9 +154,10 @@ public class LDIFPrintTest {
       while(chooser==null){
          Thread.sleep(100);
          Window[] windows=Window.getWindows();
-         for(int i=0; i<windows.length; i++)
-            if(windows[i].isShowing() && find(windows[i],JFileChooser.class).size()>0)
-               chooser=(JFileChooser)find(windows[i],JFileChooser.class).elementAt(0);
+         for(int i=0; i<windows.length; i++){
+            Vector found=find(windows[i],JFileChooser.class);
+            if(windows[i].isShowing() && found.size()>0) chooser=(JFileChooser)found.elementAt(0);
+         }
       }
       FileFilter filter=chooser.getFileFilter();
       assertEquals("LDAP Directory Listings",filter.getDescription());

@@ -18,12 +18,16 @@ import zll.bertha1.run.ParseError;
 public class LdifTest {
    @Rule public TemporaryFolder tmp=new TemporaryFolder();
 
-   File write(String name,String text) throws IOException {
-      File f=new File(tmp.getRoot(),name);
+   static File write(File dir,String name,String text) throws IOException {
+      File f=new File(dir,name);
       FileOutputStream out=new FileOutputStream(f);
       out.write(text.getBytes("UTF8"));
       out.close();
       return f;
+   }
+
+   File write(String name,String text) throws IOException {
+      return write(tmp.getRoot(),name,text);
    }
 
    /** Parses the file and lists its entries in sorted order. */
