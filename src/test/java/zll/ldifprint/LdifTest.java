@@ -59,11 +59,12 @@ public class LdifTest {
       assertParseError(write("nonl.ldif","cn: A\nsn: B"),"(2,6)");
    }
 
-   @Test public void crlfLineEndsGiveTheSameEntriesAsLf() throws IOException {
+   @Test public void crlfAndCrLineEndsGiveTheSameEntriesAsLf() throws IOException {
       String lf="cn: A\nsn: B\n\ncn: C\ndescription: x\n y\n\n";
       String entries=parse(write("lf.ldif",lf));
       assertEquals("{cn=A, sn=B};{cn=C, description=xy};",entries);
       assertEquals(entries,parse(write("crlf.ldif",lf.replaceAll("\n","\r\n"))));
+      assertEquals(entries,parse(write("cr.ldif",lf.replaceAll("\n","\r"))));
    }
 
    @Test public void blanksAndTabsAreSkippedBeforeEachToken() throws IOException {

@@ -37,7 +37,6 @@ public class BufferedReader {
 		int col;
 		int pos;
 		int count;
-		int nextChar;
 	}
 
 	private int read0() {
@@ -153,7 +152,6 @@ public class BufferedReader {
 		savedPos.pos = pos;
 		savedPos.row = row;
 		savedPos.col = col;
-		savedPos.nextChar = nextChar;
 		savedPos.count = count;
 
 		posStack.push(savedPos);
@@ -169,7 +167,6 @@ public class BufferedReader {
 	public void reset() {
 		Pos savedPos = (Pos) posStack.peek();
 
-		nextChar = savedPos.nextChar;
 		pos = savedPos.pos;
 		row = savedPos.row;
 		col = savedPos.col;
@@ -184,7 +181,6 @@ public class BufferedReader {
 	public void pop() {
 		Pos savedPos = (Pos) posStack.pop();
 
-		nextChar = savedPos.nextChar;
 		pos = savedPos.pos;
 		row = savedPos.row;
 		col = savedPos.col;
