@@ -192,19 +192,21 @@ public class LDIFPrintTest {
    @Test public void printableHasEveryPageOfTheBook() throws Exception {
       final LDIFPrint frame=open(bigBook());
       final Vector answers=new Vector();
+      final int[] offsAfterPrint=new int[1];
       SwingUtilities.invokeAndWait(new Runnable(){
          public void run(){
             Printable printable=(Printable)find(frame.ldifPanel,Printable.class).elementAt(0);
             try {
                for(int pi=0; pi<20; pi++)
                   answers.addElement(Integer.valueOf(printable.print(page(),new PageFormat(),pi)));
+               offsAfterPrint[0]=frame.ldifPanel.currOffs;
             } catch(Exception e){ throw new RuntimeException(e); }
          }
       });
       int pages=answers.indexOf(Integer.valueOf(Printable.NO_SUCH_PAGE));
       assertTrue(pages>2);
       assertEquals(pages-1,frame.ldifPanel.lastPage);
-      assertEquals(frame.addressList.size(),frame.ldifPanel.currOffs);
+      assertEquals(frame.addressList.size(),offsAfterPrint[0]);
       for(int pi=pages; pi<answers.size(); pi++)
          assertEquals(Integer.valueOf(Printable.NO_SUCH_PAGE),answers.elementAt(pi));
    }
