@@ -83,9 +83,11 @@ public class ldif extends Grammar {
    }
 
    public TreeSet entries = new TreeSet();
+   int entryCount = 0;
    
    public class ldif_entry implements Symbol, Comparable {
       Hashtable attributes;
+      int order = entryCount++; // keeps entries with the same key in file order
       String attr(String name) { return attributes.containsKey(name) ? (String) attributes.get(name) : ""; }
       String key() { String k = attr("sn") + attr("givenname");
                      if (k.equals("")) k = attr("cn");
@@ -94,7 +96,8 @@ public class ldif extends Grammar {
       public int compareTo(Object o) { 
                       ldif_entry a = (ldif_entry) o;
                       if (a == null) throw new ClassCastException();
-                      return key().compareTo(a.key()); }
+                      int c = key().compareTo(a.key());
+                      return c != 0 ? c : order - a.order; }
       public void reduce0(ldif_entry en, Literal sep, ldif_attribute attr) { 
                       attributes = en.attributes;
                       String prev_val = attr(attr.name);

@@ -67,6 +67,11 @@ public class LdifTest {
       assertEquals(entries,parse(write("cr.ldif",lf.replaceAll("\n","\r"))));
    }
 
+   @Test public void entriesWithTheSameKeyAreAllKeptInFileOrder() throws IOException {
+      assertEquals("{mail=3};{mail=4};{cn=A, mail=1};{cn=A, mail=2};",
+         parse(write("same.ldif","cn: A\nmail: 1\n\ncn: A\nmail: 2\n\nmail: 3\n\nmail: 4\n\n")));
+   }
+
    @Test public void blanksAndTabsAreSkippedBeforeEachToken() throws IOException {
       assertEquals("{cn=A, sn=B};",parse(write("ws.ldif"," \tcn :\t A\n\t sn: B\n\n")));
    }
