@@ -221,18 +221,18 @@ public class LDIFPrint extends JFrame {
             pageOffs.insertAt(currOffs,pageIndex);
          Graphics2D g=(Graphics2D)graphics;
          g.setColor(Color.lightGray);
-         g.drawLine(getWidth()/2,0,getWidth()/2,getHeight());
-         g.drawLine(0,getHeight()/4,getWidth(),getHeight()/4);
-         g.drawLine(0,getHeight()/2,getWidth(),getHeight()/2);
-         g.drawLine(0,3*getHeight()/4,getWidth(),3*getHeight()/4);
+         g.drawLine(getPageWidth()/2,0,getPageWidth()/2,getPageHeight());
+         g.drawLine(0,getPageHeight()/4,getPageWidth(),getPageHeight()/4);
+         g.drawLine(0,getPageHeight()/2,getPageWidth(),getPageHeight()/2);
+         g.drawLine(0,3*getPageHeight()/4,getPageWidth(),3*getPageHeight()/4);
          g.setColor(Color.black);
          for(byte pane=0; currOffs<printer.addressList.size() && pane<8; pane++){
             int pageNo=pageIndex*8+pane;
             // bounds of this pane (two columns, four rows per sheet)
-            int paneTop=edgeMargin+fontHeight+getHeight()*(pane>>1)/4;
-            int paneLeft=edgeMargin+getWidth()*(pane%2)/2;
-            int paneBottom=paneTop+getHeight()/4-2*edgeMargin-fontHeight;
-            int paneRight=paneLeft+getWidth()/2-2*edgeMargin;
+            int paneTop=edgeMargin+fontHeight+getPageHeight()*(pane>>1)/4;
+            int paneLeft=edgeMargin+getPageWidth()*(pane%2)/2;
+            int paneBottom=paneTop+getPageHeight()/4-2*edgeMargin-fontHeight;
+            int paneRight=paneLeft+getPageWidth()/2-2*edgeMargin;
             int paneY=paneTop;
             if(pageNo==0){
                paneY+=2*fontHeight;

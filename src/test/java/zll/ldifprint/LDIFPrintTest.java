@@ -12,9 +12,13 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
 import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import zll.lib.gui.JIntegerField;
+import zll.lib.gui.JPreviewPanel;
 
 /** Runs LDIFPrint as its main method does, in a window (needs a display, e.g. xvfb-run). */
 public class LDIFPrintTest {
@@ -141,6 +146,54 @@ public class LDIFPrintTest {
          "4:John Smith (johnny)\n0:Engineer\n0:Acme\n0:1 Main St\n"+
          "0:Springfield, IL  62701  USA\n0:E-Mail: john@example.com (HTML)\n"+
          "2:  Met at the fair\n",list(frame));
+   }
+
+   @Test public void wholePreviewIsPaintedUpToItsRightEdge() throws Exception {
+      final LDIFPrint frame=open(write("book.ldif",BOOK));
+      final HashSet colors=new HashSet();
+      SwingUtilities.invokeAndWait(new Runnable(){
+         public void run(){
+            int w=frame.ldifPanel.getSize().width,h=frame.ldifPanel.getSize().height;
+            BufferedImage img=new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
+            frame.ldifPanel.paint(img.getGraphics());
+            for(int y=h/4; y<h*3/4; y++)
+               colors.add(Integer.valueOf(img.getRGB(w-8,y)));
+         }
+      });
+      assertTrue(colors.size()>1); // the vertical scroll bar, not the unpainted image
+   }
+
+   /** Stands in for the printer's job and its dialogs: Page Setup chooses landscape. */
+   static class SetupJob extends PrinterJob {
+      PageFormat registered;
+      public void setPrintable(Printable p){}
+      public void setPrintable(Printable p,PageFormat f){ registered=f; }
+      public void setPageable(Pageable p){}
+      public boolean printDialog(){ return true; }
+      public PageFormat pageDialog(PageFormat f){
+         PageFormat p=(PageFormat)f.clone(); p.setOrientation(PageFormat.LANDSCAPE); return p; }
+      public PageFormat defaultPage(PageFormat f){ return new PageFormat(); }
+      public PageFormat validatePage(PageFormat f){ return (PageFormat)f.clone(); }
+      public void print(){}
+      public void setCopies(int copies){}
+      public int getCopies(){ return 1; }
+      public String getUserName(){ return ""; }
+      public void setJobName(String name){}
+      public String getJobName(){ return ""; }
+      public void cancel(){}
+      public boolean isCancelled(){ return false; }
+   }
+
+   @Test public void pageSetupIsUsedForPrintingAndKeptByPrintSetup() throws Exception {
+      LDIFPrint frame=open(write("book.ldif",BOOK));
+      SetupJob job=new SetupJob();
+      Field prJob=JPreviewPanel.class.getDeclaredField("prJob");
+      prJob.setAccessible(true);
+      prJob.set(frame.ldifPanel,job);
+      click(frame,"Page Setup");
+      assertEquals(PageFormat.LANDSCAPE,job.registered.getOrientation());
+      click(frame,"Print Setup");
+      assertEquals(PageFormat.LANDSCAPE,job.registered.getOrientation());
    }
 
    @Test(timeout=60000) public void withoutFileTheChooserOffersLdifFiles() throws Exception {

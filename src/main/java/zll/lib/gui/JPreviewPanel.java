@@ -83,8 +83,8 @@ public abstract class JPreviewPanel extends Box
 
    public int getPage() { return pgNum; }
    public int setPage(int newPage) { int oldPage = pgNum; pgNum = newPage; return oldPage; }
-   public int getWidth() { return gWidth; }
-   public int getHeight() { return gHeight; }
+   public int getPageWidth() { return gWidth; }
+   public int getPageHeight() { return gHeight; }
    public int getImgWidth() { return gImgWidth; }
    public int getImgHeight() { return gImgHeight; }
    public int getLeft() { return gLeft; }
@@ -214,8 +214,9 @@ public abstract class JPreviewPanel extends Box
    {
       if (prJob.printDialog())
       {
-         pgFormat = prJob.defaultPage(pgFormat);
+         pgFormat = prJob.validatePage(pgFormat);
          panel.computeBounds();
+         prJob.setPrintable(panel, pgFormat);
          return true;
       }
       else return false;
@@ -225,6 +226,7 @@ public abstract class JPreviewPanel extends Box
    {
       pgFormat = prJob.pageDialog(pgFormat);
       panel.computeBounds();
+      prJob.setPrintable(panel, pgFormat);
    }
 
 
