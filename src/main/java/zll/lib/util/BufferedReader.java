@@ -77,6 +77,7 @@ public class BufferedReader {
 		if (!peekOnly) {
 			if (!result) reset();
 			pop();
+			if (result) skip(readCount);
 		}
 
 		return result;

@@ -43,10 +43,11 @@ public class ShortFileInputStream {
 	 * @return The number of shorts actually read.
 	 */
 	public int read(short b[], int off, int len) throws IOException {
-		int i;
+		int i, s;
 
 		for (i = off; i < off+len; i++) {
-			if ((b[i] = (short) read()) < 0) break;
+			if ((s = read()) < 0) break;
+			b[i] = (short) s;
 		}
 
 		return i-off;

@@ -1,5 +1,7 @@
 package zll.lib.util;
 
+import java.util.Arrays;
+
 /**
  * A <code>StringArray</code> maintains a growing array of strings and
  * their per-line attributes. Strings can be inserted at any offset or be
@@ -230,6 +232,7 @@ public class StringArray {
 		System.arraycopy(data, offs, data, offs+length, size-offs);
 		System.arraycopy(attr, offs, attr, offs+length, size-offs);
 		System.arraycopy(val, 0, data, offs, length);
+		Arrays.fill(attr, offs, offs+length, (byte) 0);
 		size += length;
 	}
 
@@ -258,7 +261,9 @@ public class StringArray {
 	 * Inserts a string array <i>val</i> at offset <i>offs</i>.
 	 */
 	public void insertAt(StringArray val, int offs) {
+		if (offs < 0) offs += size;
 		insertAt(val.data, offs, val.size);
+		System.arraycopy(val.attr, 0, attr, offs, val.size);
 	}
 
 	/**
