@@ -19,7 +19,7 @@ public class ldif extends Grammar {
    public class identifier extends vliteral implements Symbol {
       public identifier() {}
       public boolean process(byte state) {
-         while (peek() != -1 && Character.isLetterOrDigit((char)peek()))
+         while (peek() != EOF && Character.isLetterOrDigit((char)peek()))
             b.append((char)get());
          s = new String(b);
          return s.length() > 0; 
@@ -143,7 +143,7 @@ public class ldif extends Grammar {
    public class one_line extends vliteral implements Symbol {
       public one_line() {}
       public boolean process(byte state_) { 
-         while (peek() != '\n' && peek() != '\r' && peek() != -1) b.append((char)get());
+         while (peek() != '\n' && peek() != '\r' && peek() != EOF) b.append((char)get());
          s = new String(b); 
          return s.length() > 0; 
       }
@@ -193,10 +193,10 @@ public class ldif extends Grammar {
                                                     super(input, name, reclength);
                                                     inner = new whitespace(this.input); }
    public ldif(Reader input, int reclength) { this(input, "<input>", reclength);}
-   public ldif(Reader input, String name) { this(input, name, -2); }
-   public ldif(Reader input) { this(input, "<input>", -2); }
+   public ldif(Reader input, String name) { this(input, name, Scanner.CRLF); }
+   public ldif(Reader input) { this(input, "<input>", Scanner.CRLF); }
    public ldif(String name, int reclength) throws FileNotFoundException { this(new FileReader(name), name, reclength); }
-   public ldif(String name) throws FileNotFoundException { this(name, -2); }
+   public ldif(String name) throws FileNotFoundException { this(name, Scanner.CRLF); }
    public ldif(String filename, String encoding) throws UnsupportedEncodingException, FileNotFoundException {
-                   this(new InputStreamReader(new FileInputStream(filename), encoding), filename, -2); }
+                   this(new InputStreamReader(new FileInputStream(filename), encoding), filename, Scanner.CRLF); }
 }
