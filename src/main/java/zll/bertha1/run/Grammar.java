@@ -140,8 +140,6 @@ public abstract class Grammar
       StackElem aos=null;
       boolean more_parsing=true;
 
-      int row=0,col=0;
-
       do {
          short action_idx=tos.state;
          StackTrace(tos.state);
@@ -156,14 +154,13 @@ public abstract class Grammar
                if (action[action_idx]!=ACT_NONE) {
                   if (inner!=null)
                      inner.Parse();
-                  row=input.row(); col=input.col();
                   int len=0;
                   short action_idx_long=action_idx;
                   input.push();
                   while (action[action_idx]!=ACT_NONE) {
                      int sym=action[action_idx];
                      // even symbol numbers are terminals
-                     if ((sym&1)==ACT_NONE) {
+                     if ((sym&1)==0) {
                         Symbol obj=create((short)sym);
                         if( obj.process(ACT_NONE) ){
                            int n=input.count();
