@@ -32,8 +32,6 @@ import zll.lib.util.StringArray;
 public class LDIFPrint extends JFrame {
    static final String versionString="1.03";
 
-   // LDIF PREVIEW BLOCK
-
    LDIFPanel ldifPanel=new LDIFPanel(this);
 
    ldif addressBook=null;
@@ -67,8 +65,6 @@ public class LDIFPrint extends JFrame {
    static String ldifFilename=null;
 
    static final String currentDate=new Date().toString();
-
-   // END LDIF PREVIEW BLOCK
 
    private void readProperties(){
       try {
@@ -258,14 +254,14 @@ public class LDIFPrint extends JFrame {
                g.drawString(pgNo,paneRight-
                   (int)(itFont.getStringBounds(pgNo,
                   new FontRenderContext(new AffineTransform(),false,false))).getWidth()-4,paneY);
-              l1:
+              lines:
                while(currOffs<printer.addressList.size() && paneY<paneBottom){
                   String line=printer.addressList.stringAt(currOffs);
                   byte attr=printer.addressList.byteAt(currOffs);
                   switch(attr){
                      case BOLD:
                         if(paneY>paneTop) paneY+=fontHeight;
-                        if(paneY>(paneBottom-2*fontHeight)) break l1;
+                        if(paneY>(paneBottom-2*fontHeight)) break lines;
                         g.setFont(boldFont);
                         break;
                      case ITALIC:
